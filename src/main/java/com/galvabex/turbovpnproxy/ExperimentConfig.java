@@ -1,0 +1,55 @@
+package com.galvabex.turbovpnproxy;
+
+public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfig, ExperimentConfig.ExperimentConfigBuilder> implements vk0 {
+    public static volatile Parser<ExperimentConfig> PARSER;
+    public static final ExperimentConfig DEFAULT_INSTANCE;
+    static {
+        ExperimentConfig experimentConfig = new ExperimentConfig();
+        DEFAULT_INSTANCE = experimentConfig;
+        registerDefaultInstance(ExperimentConfig.class, experimentConfig);
+    }
+
+    @Override
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object firstArgument, Object secondArgument) {
+        Object result = null;
+        switch (methodToInvoke.ordinal()) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return result;
+            case 2:
+                Object[] fieldNames = {"experimentId_"};
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208", fieldNames);
+            case 3:
+                return new ExperimentConfig();
+            case 4:
+                return new ExperimentConfigBuilder((ConstructorMarker2) null);
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                // Lazily create the parser, double-checked under the class lock
+                Parser cachedParser = PARSER;
+                Parser parser = cachedParser;
+                if (cachedParser == null) {
+                    synchronized (ExperimentConfig.class) {
+                        Parser currentParser = PARSER;
+                        parser = currentParser;
+                        if (currentParser == null) {
+                            Parser newParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = newParser;
+                            parser = newParser;
+                        }
+                    }
+                }
+                return parser;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final class ExperimentConfigBuilder extends GeneratedMessageLite.Builder<ExperimentConfig, ExperimentConfigBuilder> implements vk0 {
+        public ExperimentConfigBuilder(ConstructorMarker2 marker) {
+            super(ExperimentConfig.DEFAULT_INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvabex.turbovpnproxy;
+
+/**
+ * Empty marker interface with no members to implement.
+ */
+@Deprecated
+public interface LegacyMarker
+{
+}

@@ -1,0 +1,12 @@
+package com.galvabex.turbovpnproxy;
+
+@Deprecated
+public abstract class LifecycleCallbackBase<Z> implements rv<Z> {
+
+    /**
+     * Empty by default, so subclasses need not override onDestroy.
+     */
+    @Override
+    public void onDestroy() {
+    }
+}

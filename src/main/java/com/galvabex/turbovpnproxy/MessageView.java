@@ -1,0 +1,6 @@
+package com.galvabex.turbovpnproxy;
+
+public interface MessageView {
+  MessageInstance getDefaultInstanceForType();
+  boolean isInitialized();
+}

@@ -1,0 +1,7 @@
+package com.galvabex.turbovpnproxy;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface SecondMarker {
+}
