@@ -43,6 +43,8 @@ public class AdsConfigLoader {
      * "GETADSKEY_LOADDATA_SUCESSTIME_3".
      */
     public static int successTime;
+    public static boolean loadStarted;
+    public static AdPrefsWriter apiService;
 
     /**
      * Expects {"data":[{"config":[{"key":...,"value":...}]}]}. A missing data, config, key or

@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nullable;
 
+import okhttp3.MediaType;
+import okio.BufferedSource;
+
 /**
  * A one-shot response body that is read from a {@link BufferedSource}.
  */

@@ -1,7 +1,11 @@
 package com.galvabex.turbovpnproxy;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+
 public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfig, ExperimentConfig.ExperimentConfigBuilder> implements vk0 {
     public static volatile Parser<ExperimentConfig> PARSER;
+    public String experimentId_ = "";
     public static final ExperimentConfig DEFAULT_INSTANCE;
     static {
         ExperimentConfig experimentConfig = new ExperimentConfig();

@@ -33,6 +33,9 @@ public class InterstitialAdManager {
     public static boolean retryScheduled = false;
     public static int timeoutMs = 30000;
     public static int loadState;
+    public static int retryCount;
+    public static boolean isLoading;
+    public static int loadDelayMillis;
 
     public static class LoadCallback extends InterstitialAdLoadCallback {
         public final Activity activity;
@@ -94,7 +97,7 @@ public class InterstitialAdManager {
         Bundle bundle = new Bundle();
         // Passed to AdMob as a network extras bundle.
         bundle.putString("max_ad_content_rating", AdConfig.maxAdContentRating);
-        InterstitialAd.load(activity, AdConfig.interstitialAdUnitId, new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build(), new LoadCallback(activity));
+        InterstitialAd.load(activity, AdConfig.interstitialId, new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build(), new LoadCallback(activity));
     }
 
     /**

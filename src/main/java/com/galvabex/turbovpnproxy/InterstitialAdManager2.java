@@ -36,7 +36,7 @@ public class InterstitialAdManager2 {
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
 
-        InterstitialAd.load(activity, com.galvabex.turbovpnproxy.AdConfig.adUnitId, adRequest,
+        InterstitialAd.load(activity, com.galvabex.turbovpnproxy.AdConfig.interstitialExtraId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {

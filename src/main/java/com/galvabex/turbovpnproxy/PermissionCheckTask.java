@@ -3,6 +3,8 @@ package com.galvabex.turbovpnproxy;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Reports the current grant state of each permission through the activity's result callback,
  * without prompting.
@@ -29,6 +31,6 @@ public class PermissionCheckTask implements Runnable {
         for (int index = 0; index < length; index++) {
             results[index] = packageManager.checkPermission(this.permissions[index], packageName);
         }
-        ((PermissionHelper.PermissionResultCallback) this.activity).onRequestPermissionsResult(this.requestCode, this.permissions, results);
+        ((ActivityCompat.OnRequestPermissionsResultCallback) this.activity).onRequestPermissionsResult(this.requestCode, this.permissions, results);
     }
 }

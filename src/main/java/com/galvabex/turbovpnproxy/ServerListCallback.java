@@ -56,18 +56,18 @@ public class ServerListCallback implements ApiCallback<String> {
                         String Password = obj.getString("Password");
 
                         DownloadTask dt = new DownloadTask();
-                        dt.name = Name;
-                        dt.image = Image;
+                        dt.country = Name;
+                        dt.flag = Image;
                         dt.ovpn = Ovpn;
-                        dt.username = Username;
-                        dt.password = Password;
+                        dt.ovpnUserName = Username;
+                        dt.ovpnUserPassword = Password;
 
 
                         GbvSplashActivity.serverList.add(dt);
                         Log.e("DQP__", "--serverLists------- " + GbvSplashActivity.serverList);
                         // Index i is the entry just added, because the list was cleared first and
                         // each pass adds exactly one.
-                        Log.e("DQP__", "--serverLists------- " + GbvSplashActivity.serverList.get(i).name);
+                        Log.e("DQP__", "--serverLists------- " + GbvSplashActivity.serverList.get(i).country);
                     }
 
 

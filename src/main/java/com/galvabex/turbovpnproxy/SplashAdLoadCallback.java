@@ -27,9 +27,9 @@ public class SplashAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // given up on, not skipped, and not done.
         if(!GbvSplashActivity.adLoadFailed && !AdConfig.splashSkipFlag.matches("yes")){
         if(GbvSplashActivity.instance!=null && SplashOpenAds.isAdAvailable() && !GbvSplashActivity.isSplashDone) {
-            SplashOpenAds.showAdIfAvailable(GbvSplashActivity.instance, new OnShowAdCompleteListener() {
+            SplashOpenAds.showAdIfAvailable(GbvSplashActivity.instance, new SplashOpenAds.ShowFallback() {
                 @Override
-                public void onShowAdComplete() {
+                public void onFallback() {
                     // Nothing to do once the ad has finished.
                 }
             });

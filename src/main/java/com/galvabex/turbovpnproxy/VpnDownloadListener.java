@@ -48,8 +48,8 @@ public class VpnDownloadListener extends DownloadListener {
         // The downloaded file's existence is only logged; the server switch below happens whether
         // or not the file exists.
         GbvDashbordActivity.selectedServer = task;
-        activity.loadServerFlag(task.flagUrl);
-        activity.selectedServerText.setText(task.serverName);
+        activity.loadServerFlag(task.flag);
+        activity.selectedServerText.setText(task.country);
 
         // Restart the VPN with the new server when already connected
         if (activity.isConnected) {

@@ -21,7 +21,7 @@ import com.galvabex.turbovpnproxy.GlideManager;
 import com.galvabex.turbovpnproxy.InterstitialAdManager;
 import com.galvabex.turbovpnproxy.R;
 import com.galvabex.turbovpnproxy.RateDialogClickListener;
-import com.galvabex.turbovpnproxy.RateShareClickListener;
+import com.galvabex.turbovpnproxy.RateDialogClickListener2;
 import com.galvabex.turbovpnproxy.RateDialogViews;
 import com.galvabex.turbovpnproxy.RateNowClickListener;
 import com.galvabex.turbovpnproxy.RatingChangeListener;
@@ -65,11 +65,11 @@ public class GbvConectedReportActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         YandexMetrica.reportEvent("GbvConAct onBackPressed");
-        if (AdConfig.canShowAds(GbvConectedReportActivity.this)) {
+        if (AdConfig.isOnline(GbvConectedReportActivity.this)) {
             InterstitialAdManager.show(GbvConectedReportActivity.this, "GbvConectedReportActivity_onBack");
         }
         // Runs whether or not an interstitial was shown.
-        backHandler.onBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GbvConectedReportActivity extends BaseActivity {
 
                 RateDialogViews.rateNowLayout.setOnClickListener(new RateNowClickListener(dialog, GbvConectedReportActivity.this));
                 RateDialogViews.rateNeverLayout.setOnClickListener(new RateDialogClickListener(dialog, GbvConectedReportActivity.this));
-                RateDialogViews.rateShareLayout.setOnClickListener(new RateShareClickListener(dialog, GbvConectedReportActivity.this));
+                RateDialogViews.rateShareLayout.setOnClickListener(new RateDialogClickListener2(dialog, GbvConectedReportActivity.this));
 
                 // Handler() binds to the looper of onCreate's thread. The dialog therefore appears
                 // about 1000 ms after onCreate returns, not during it.
@@ -156,7 +156,7 @@ public class GbvConectedReportActivity extends BaseActivity {
 
 
         // Throws if selectedServer was not set before this screen was started.
-        String url = GbvDashbordActivity.selectedServer.flagUrl;
+        String url = GbvDashbordActivity.selectedServer.flag;
         GlideManager.with(GbvConectedReportActivity.this).load(url).into(cityFlag);
 
         adLayout = (RelativeLayout) findViewById(R.id.fr_ads);
@@ -169,7 +169,7 @@ public class GbvConectedReportActivity extends BaseActivity {
 
         // Must run after bannerLayout and bannerText are bound, because the listener and addView
         // use them.
-        loadBannerAd(AdConfig.bannerAdId);
+        loadBannerAd(AdConfig.bannerId);
         Log.i("Log_Event---", "GbvConAct OnCreate");
         YandexMetrica.reportEvent("GbvConAct OnCreate");
     }
@@ -219,7 +219,7 @@ public class GbvConectedReportActivity extends BaseActivity {
                 if (!adRetried) {
                     // The flag is set before retrying so that a backup failure ends here.
                     adRetried = true;
-                    loadBannerAd(AdConfig.backupBannerAdId);
+                    loadBannerAd(AdConfig.bannerExtraId);
                 }
             }
         });

@@ -37,17 +37,17 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.galvabex.turbovpnproxy.Btn_Animation.GbvVpnLoadingButton;
 import com.galvabex.turbovpnproxy.R;
-import com.galvabex.turbovpnproxy.GsonHelper;
+import com.google.gson.Gson;
 import com.galvabex.turbovpnproxy.Cache;
 import com.galvabex.turbovpnproxy.ConnectivityChecker;
 import com.galvabex.turbovpnproxy.HttpClientAdapter;
 import com.galvabex.turbovpnproxy.ServerPrefsHolder;
-import com.galvabex.turbovpnproxy.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import com.galvabex.turbovpnproxy.Priority;
 import com.galvabex.turbovpnproxy.InterstitialAdManager;
 import com.galvabex.turbovpnproxy.RequestOptions;
 import com.galvabex.turbovpnproxy.PolicyClickListener;
-import com.galvabex.turbovpnproxy.PermissionUtil;
+import androidx.core.app.ActivityCompat;
 import com.galvabex.turbovpnproxy.AppShareUtil;
 import com.galvabex.turbovpnproxy.GlideManager;
 import com.galvabex.turbovpnproxy.VpnConstants;
@@ -57,7 +57,7 @@ import com.galvabex.turbovpnproxy.AppAlertDialog;
 import com.galvabex.turbovpnproxy.BaseActivity;
 import com.galvabex.turbovpnproxy.DownloadListener;
 import com.galvabex.turbovpnproxy.RequestBuilder;
-import com.galvabex.turbovpnproxy.NativeAdListener;
+import com.galvabex.turbovpnproxy.NativeAdErrorListener;
 import com.galvabex.turbovpnproxy.ImageRequestManager;
 import com.galvabex.turbovpnproxy.ActivityLogListener;
 import com.galvabex.turbovpnproxy.VpnDownloadListener;
@@ -65,7 +65,7 @@ import com.galvabex.turbovpnproxy.DownloadConfig;
 import com.galvabex.turbovpnproxy.VpnLauncher;
 import com.galvabex.turbovpnproxy.VpnSessionHolder;
 import com.galvabex.turbovpnproxy.SettingsClickListener;
-import com.galvabex.turbovpnproxy.NativeAdCallback;
+import com.galvabex.turbovpnproxy.NativeAdLoadedListener;
 import com.galvabex.turbovpnproxy.AdConfig;
 import com.galvabex.turbovpnproxy.LayoutListener;
 import com.galvabex.turbovpnproxy.UiModeSignature;
@@ -149,7 +149,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         setContentView(R.layout.activity_gbv_dashbord);
         // Request an interstitial only when none is loaded, so recreating this screen does not ask
         // for another.
-        if (!AdConfig.interstitialLoaded) {
+        if (!AdConfig.interstitialInitStarted) {
             InterstitialAdManager.loadAd(this);
         }
 
@@ -277,7 +277,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         if (isConnected) {
             // Restore the server from the "SaveServer" JSON that the CONNECTED branch writes into
             // this activity's preferences.
-            selectedServer = new GsonHelper().fromJson(preferences.getString("SaveServer", ""), DownloadTask.class);
+            selectedServer = new Gson().fromJson(preferences.getString("SaveServer", ""), DownloadTask.class);
             GbvServerActivity.pendingQuery = selectedServer.country;
             Log.i("vg----", "mSelectedCountryName---" + GbvServerActivity.pendingQuery);
 
@@ -285,9 +285,9 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             loadServerFlag(selectedServer.flag);
 
             selectedServerText.setText(selectedServer.country);
-            connectButton.showConnected();
+            connectButton.showDone();
         } else {
-            connectButton.stopLoading();
+            connectButton.resetButton();
         }
 
         // Replay the service's current state through the same handler the receiver uses.
@@ -366,7 +366,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
 
         Log.e(logTag, "Google_native_banner::oncreate::: ");
         if (AdConfig.isOnline(this)) {
-            loadNativeAd(adContainer, AdConfig.nativeAdUnitId);
+            loadNativeAd(adContainer, AdConfig.nativeBannerId);
         }
         YandexMetrica.reportEvent("GbvDashbordActivity OnCreate");
 
@@ -389,7 +389,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             Toast.makeText(
                     GbvDashbordActivity.this, "Permission granted successfully", Toast.LENGTH_SHORT
             ).show();
-        } else if (!PermissionUtil.shouldShowRequestPermissionRationale(this, permissions[0])) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             new AppAlertDialog.AlertBuilder(this)
                     .setMessage(getString(R.string.gbv_access_denied)
                             + '\n' + getString(R.string.gbv_how_set_permission_storage)
@@ -421,7 +421,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             InterstitialAdManager.show(GbvDashbordActivity.this, "GbvDashbordActivity onBack");
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -570,7 +570,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         } else if (resultCode == RESULT_OK && requestCode == 2) {
 
             // The server picked in the list arrives as JSON in the "server" extra.
-            DownloadTask server = new GsonHelper().fromJson(data.getStringExtra("server"), DownloadTask.class);
+            DownloadTask server = new Gson().fromJson(data.getStringExtra("server"), DownloadTask.class);
 
             Log.e("setNewServer=====", "onActivityResult: " + data.getStringExtra("name"));
             // Configs are cached as <cacheDir>/<country>.ovpn, e.g. country "Canada" gives
@@ -696,7 +696,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             }
 
             @Override
-            public void onComplete(int downloadId, String localPath) {
+            public void onDownloadComplete(int downloadId, String localPath) {
                 Log.i("DQP__", "filePath-" + localPath);
                 File file = new File(localPath);
                 Log.i("DQP__", "file--" + file.exists());
@@ -810,7 +810,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                         PreferenceManager.getDefaultSharedPreferences(GbvDashbordActivity.this).edit().putString("ipAddress", VpnConstants.ipAddress).apply();
 
                         SharedPreferences.Editor prefsEditor = preferences.edit();
-                        GsonHelper gsonHelper = new GsonHelper();
+                        Gson gsonHelper = new Gson();
                         String json = gsonHelper.toJson(selectedServer);
                         prefsEditor.putString("SaveServer", json);
                         prefsEditor.commit();
@@ -967,7 +967,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         Log.i("DQP__", "status--" + connectionState);
         if (connectionState.equals("connect")) {
             disconnectButton.setText(getString(R.string.gbv_connect));
-            connectButton.stopLoading();
+            connectButton.resetButton();
             connectButton.setBackgroundResource(R.drawable.gbv_backclick_tran);
             durationText.setText(R.string.gbv_duration);
         } else if (connectionState.equals("connecting")) {
@@ -978,7 +978,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         } else if (connectionState.equals("connected")) {
             prefsEditor.putString("s_ip", IpHolder.serverIp);
             prefsEditor.apply();
-            connectButton.showConnected();
+            connectButton.showDone();
             connectButton.setBackgroundResource(R.drawable.gbv_ic_disconnected);
             disconnectButton.setText(getString(R.string.gbv_disconnect));
             disconnectButton.setBackgroundResource(R.drawable.gbv_ic_disconnected);
@@ -1007,8 +1007,8 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
     public final void loadNativeAd(FrameLayout native_ad_container, String adUnitId) {
 
         com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(GbvDashbordActivity.this, adUnitId)
-                .forNativeAd(new NativeAdCallback(this, native_ad_container))
-                .withAdListener(new NativeAdListener(this)).build();
+                .forNativeAd(new NativeAdLoadedListener(this, native_ad_container))
+                .withAdListener(new NativeAdErrorListener(this)).build();
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", AdConfig.maxAdContentRating);
         adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());

@@ -45,11 +45,11 @@ public class GbvDisconectedReportActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         YandexMetrica.reportEvent("GbvDisConAct onBackPressed");
-        if (AdConfig.canShowAds(GbvDisconectedReportActivity.this)) {
+        if (AdConfig.isOnline(GbvDisconectedReportActivity.this)) {
             InterstitialAdManager.show(GbvDisconectedReportActivity.this, "GbvDisconectedReportActivity onBack");
         }
         // Runs whether or not an interstitial was shown.
-        backHandler.onBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -94,15 +94,15 @@ public class GbvDisconectedReportActivity extends BaseActivity {
         uploadSpeed.setText(up_speed);
 
         // Throws if GbvDashbordActivity.selectedServer was not set before this screen was started.
-        String url = GbvDashbordActivity.selectedServer.flagUrl;
+        String url = GbvDashbordActivity.selectedServer.flag;
         GlideManager.with(GbvDisconectedReportActivity.this).load(url).into(cityFlag);
 
         adContainer = (RelativeLayout) findViewById(R.id.add_lay);
         nativeAdFrame = (FrameLayout) findViewById(R.id.frame);
 
         // The native ad is gated by canShowAds, while the interstitial in onCreate is not.
-        if (AdConfig.canShowAds(GbvDisconectedReportActivity.this)) {
-            loadNativeAd(nativeAdFrame, AdConfig.nativeAdId);
+        if (AdConfig.isOnline(GbvDisconectedReportActivity.this)) {
+            loadNativeAd(nativeAdFrame, AdConfig.nativeBannerId);
         }
 
         Log.e("SereverActivity", "Google_native_banner::oncreate::: ");

@@ -24,11 +24,11 @@ import com.galvabex.turbovpnproxy.ApiCall;
 import com.galvabex.turbovpnproxy.ApiCallback;
 import com.galvabex.turbovpnproxy.ApiResponse;
 import com.galvabex.turbovpnproxy.AppShareUtil;
-import com.galvabex.turbovpnproxy.AdEventListener;
+import com.galvabex.turbovpnproxy.NativeAdErrorListener;
 import com.galvabex.turbovpnproxy.BaseActivity;
 import com.galvabex.turbovpnproxy.DownloadTask;
 import com.galvabex.turbovpnproxy.InterstitialAdManager;
-import com.galvabex.turbovpnproxy.NativeAdListener2;
+import com.galvabex.turbovpnproxy.NativeAdLoadedListener;
 import com.galvabex.turbovpnproxy.R;
 import com.galvabex.turbovpnproxy.ServerListAdapter;
 import com.galvabex.turbovpnproxy.TextService;
@@ -73,11 +73,11 @@ public class GbvServerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         YandexMetrica.reportEvent("GbvSeverAct onBackPress");
-        // The interstitial is shown only when online. exitHelper.exit() runs either way.
+        // The interstitial is shown only when online. getOnBackPressedDispatcher().onBackPressed() runs either way.
         if (AdConfig.isOnline(this)) {
             InterstitialAdManager.show(this,"GbvServerActivity");
         }
-        exitHelper.exit();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -97,11 +97,11 @@ public class GbvServerActivity extends BaseActivity {
     public void fetchServers() {
         // The key is read once when the request starts and is used to decrypt the response body.
         String Key = PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "");
-        AppShareUtil.apiClient("https://api.example:2105/vpnservers/v2/").create(TextService.class)
+        AppShareUtil.getRetrofit("https://api.example:2105/vpnservers/v2/").create(TextService.class)
                 .fetchText()
                 .enqueue(new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(ApiCall<String> call, ApiResponse<String> response) {
+                    public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                         Log.i("tkn----", "response.isSuccessful()-" + response.isSuccessful());
                         Log.i("tkn----", "response.message()-" + response.raw.message);
                         // Non-successful responses are only logged and leave the list unchanged.
@@ -131,11 +131,11 @@ public class GbvServerActivity extends BaseActivity {
                                             String ovpn = dataobj.getString("Ovpn");
                                             String username = dataobj.getString("Username");
                                             String password = dataobj.getString("Password");
-                                            downloadTask.name = name;
-                                            downloadTask.image = image;
+                                            downloadTask.country = name;
+                                            downloadTask.flag = image;
                                             downloadTask.ovpn = ovpn;
-                                            downloadTask.username = username;
-                                            downloadTask.password = password;
+                                            downloadTask.ovpnUserName = username;
+                                            downloadTask.ovpnUserPassword = password;
                                             GbvSplashActivity.serverList.add(downloadTask);
                                             refreshServers(GbvServerActivity.this);
                                         } catch (JSONException e) {
@@ -293,8 +293,8 @@ public class GbvServerActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 searchResults.clear();
                 for (DownloadTask downloadTask : GbvSplashActivity.serverList) {
-                    Log.i("DQP__", "pp--" + downloadTask.name.toLowerCase());
-                    if (downloadTask.name.toLowerCase().contains(editable.toString().toLowerCase())) {
+                    Log.i("DQP__", "pp--" + downloadTask.country.toLowerCase());
+                    if (downloadTask.country.toLowerCase().contains(editable.toString().toLowerCase())) {
 
                         Log.i("DQP__--", "searchList--");
                         searchResults.add(downloadTask);
@@ -332,7 +332,7 @@ public class GbvServerActivity extends BaseActivity {
         Log.e("SereverActivity", "Google_native_banner::oncreate::: ");
 
         if (AdConfig.isOnline(this)) {
-            loadNativeAd(adContainer, AdConfig.nativeAdUnitId);
+            loadNativeAd(adContainer, AdConfig.nativeBannerId);
         }
         YandexMetrica.reportEvent("GbvSeverAct OnCreate");
     }
@@ -352,14 +352,14 @@ public class GbvServerActivity extends BaseActivity {
     public final void loadNativeAd(FrameLayout donationAdTemplate, String mainAdUnitId) {
         YandexMetrica.reportEvent("GbvSeverAct smln_call");
         AdLoader adLoader = new AdLoader.Builder( this,  mainAdUnitId)
-                .forNativeAd(new NativeAdListener2(this, donationAdTemplate ))
+                .forNativeAd(new NativeAdLoadedListener(this, donationAdTemplate ))
 
-                .withAdListener(new AdEventListener(this))
+                .withAdListener(new NativeAdErrorListener(this))
                 .build();
 
         Bundle extras = new Bundle();
         // Passes the configured maximum ad content rating to AdMob through network extras.
-        extras.putString("max_ad_content_rating",AdConfig.contentRating);
+        extras.putString("max_ad_content_rating",AdConfig.maxAdContentRating);
         adLoader.loadAd(new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build());

@@ -31,7 +31,7 @@ import com.galvabex.turbovpnproxy.Ads.SplashOpenAds;
 import com.galvabex.turbovpnproxy.Ads.VMAppOpenAds;
 import com.galvabex.turbovpnproxy.ExClass.GbvMyInternetStatusReceiver;
 import com.galvabex.turbovpnproxy.R;
-import com.galvabex.turbovpnproxy.GsonHelper;
+import com.google.gson.Gson;
 import com.galvabex.turbovpnproxy.SkipClickListener;
 import com.galvabex.turbovpnproxy.AdsConfigLoader;
 import com.galvabex.turbovpnproxy.DismissListener;
@@ -47,13 +47,13 @@ import com.galvabex.turbovpnproxy.AppShareUtil;
 import com.galvabex.turbovpnproxy.DialogClickListener;
 import com.galvabex.turbovpnproxy.AppAlertDialog;
 import com.galvabex.turbovpnproxy.BaseActivity;
-import com.galvabex.turbovpnproxy.MediaType;
+import okhttp3.MediaType;
 import com.galvabex.turbovpnproxy.DownloadConfig;
 import com.galvabex.turbovpnproxy.AdConfig;
 import com.galvabex.turbovpnproxy.DownloadTask;
 import com.galvabex.turbovpnproxy.RetrofitBuilder;
 import com.galvabex.turbovpnproxy.AdPrefsWriter;
-import com.galvabex.turbovpnproxy.RequestBody;
+import okhttp3.RequestBody;
 import com.galvabex.turbovpnproxy.ServerListCallback;
 import com.galvabex.turbovpnproxy.ApiCallback2;
 import com.galvabex.turbovpnproxy.ApiCall;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class GbvSplashActivity extends BaseActivity implements SplashCallback {
 
     public static String appKey = "";
-    public static List<DownloadTask> downloadTasks = new ArrayList<>();
+    public static List<DownloadTask> serverList = new ArrayList<>();
     public AppAlertDialog offlineDialog;
     public boolean dismissedByUser;
     public static boolean isPaused = false;
@@ -101,13 +101,13 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         VMAppOpenAds.isShowingAd = true;
         SplashOpenAds.appOpenAd = null;
 
-        InterstitialAdManager.maxClickCount = 4;
+        InterstitialAdManager.STATE_IDLE = 4;
         InterstitialAdManager.loadDelayMillis = 5000;
         InterstitialAdManager.retryCount = 1;
         InterstitialAdManager.isLoading = false;
-        InterstitialAdManager.clickCount = 0;
-        InterstitialAdManager.shownCount = 0;
-        InterstitialAdManager.isShowing = false;
+        InterstitialAdManager.showCount = 0;
+        InterstitialAdManager.loadState = 0;
+        InterstitialAdManager.hasShown = false;
         isPaused = false;
         adsShown = false;
         AdsConfigLoader.adsReady = false;
@@ -117,12 +117,12 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         YoYo.with(Techniques.Wobble).duration(3000).repeat(1).playOn(findViewById(R.id.SplashText));
 
         AdConfig adConfig = AdConfig.instance;
-        if (adConfig.preferences == null) {
-            adConfig.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (adConfig.sharedPreferences == null) {
+            adConfig.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         }
-        if (adConfig.preferences.getBoolean("firsttime_load", false)) {
-            AdConfig.splashAppOpenId = AdConfig.instance.getAdKey(this, "google_appopen");
-            AdConfig.splashAdsId = AdConfig.instance.getAdKey(this, "SPLASH_APPOPENADS");
+        if (adConfig.sharedPreferences.getBoolean("firsttime_load", false)) {
+            AdConfig.appOpenAdsId = AdConfig.instance.getAdKey(this, "google_appopen");
+            AdConfig.splashAppOpenAdsId = AdConfig.instance.getAdKey(this, "SPLASH_APPOPENADS");
             AdConfig.interstitialId = AdConfig.instance.getAdKey(this, "google_interstitial");
             AdConfig.interstitialExtraId = AdConfig.instance.getAdKey(this, "google_interstitial_extra");
             AdConfig.bannerId = AdConfig.instance.getAdKey(this, "google_banner");
@@ -234,7 +234,7 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         new Bundle();
         YandexMetrica.reportEvent("GETADSKEY_LOADDATA");
         TimeoutTimer timeoutTimer = new TimeoutTimer();
-        AdsConfigLoader.timeoutTask = timeoutTimer;
+        AdsConfigLoader.timeoutRunnable = timeoutTimer;
         AdsConfigLoader.handler.post(timeoutTimer);
         Log.e(AdsConfigLoader.logTag, "LoadAdsData::: " + System.currentTimeMillis());
 
@@ -246,12 +246,12 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         DownloadConfig client = new DownloadConfig(clientBuilder);
         RetrofitBuilder.Builder retrofitBuilder = new RetrofitBuilder.Builder();
         retrofitBuilder.baseUrl("http://203.0.113.10/firebase/api/");
-        GsonHelper gson = new GsonHelper();
+        Gson gson = new Gson();
         LoggingInterceptor converterFactory = new LoggingInterceptor(gson);
         retrofitBuilder.converterFactories.add(converterFactory);
         retrofitBuilder.client = client;
         AdsConfigLoader.apiService = retrofitBuilder.build().create(AdPrefsWriter.class);
-        AdsConfigLoader.callback = this;
+        AdsConfigLoader.activity = this;
 
         JSONObject requestJson = new JSONObject();
         try {
@@ -273,7 +273,7 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         RequestBody requestBody = RequestBody.create(mediaType, json.getBytes(charset));
         AdsConfigLoader.apiService.fetchAdsData(requestBody).enqueue(new ApiCallback2());
 
-        if (AdConfig.splashUpdateFlag.equals("yes")) {
+        if (AdConfig.updateNow.equals("yes")) {
             SplashOpenAds.isShowingAd = true;
 
             Log.e("LOG", "starttimer:::222::");
@@ -310,12 +310,12 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         try {
             // Open the store link
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(AdConfig.playStoreUrl));
+            intent.setData(Uri.parse(AdConfig.playstoreLink));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to opening the link in a browser
-            String url = AdConfig.playStoreUrl;
+            String url = AdConfig.playstoreLink;
             Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
             intent.setData(Uri.parse(url));
             startActivity(intent);

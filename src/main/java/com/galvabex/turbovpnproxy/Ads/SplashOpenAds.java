@@ -11,9 +11,9 @@ import com.galvabex.turbovpnproxy.AdConfig;
 import com.galvabex.turbovpnproxy.AdsConfigLoader;
 import com.galvabex.turbovpnproxy.Activity.FirstAct;
 import com.galvabex.turbovpnproxy.Activity.GbvSplashActivity;
-import com.galvabex.turbovpnproxy.Lifecycle;
-import com.galvabex.turbovpnproxy.LifecycleObserver;
-import com.galvabex.turbovpnproxy.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import com.galvabex.turbovpnproxy.ProcessLifecycleOwner;
 import com.galvabex.turbovpnproxy.ShowCallbackAdapter;
 import com.galvabex.turbovpnproxy.SplashAdLoadCallback;
@@ -89,7 +89,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
             // Nothing in this class resets it to false.
             if (!isLoadingAd && !isAdAvailable()) {
                 isLoadingAd = true;
-                Log.e("SplashOpenAdManager----", "SPLASH_APPOPENADS.::" + AdConfig.splashAppOpenId);
+                Log.e("SplashOpenAdManager----", "SPLASH_APPOPENADS.::" + AdConfig.appOpenAdsId);
 
                 YandexMetrica.reportEvent("SplashOpenAds AdRequest");
                 Bundle extras = new Bundle();
@@ -99,7 +99,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
                 AppOpenAd.load(
-                        application, AdConfig.splashAppOpenId, request,
+                        application, AdConfig.appOpenAdsId, request,
                         1, new SplashAdLoadCallback());
 
 

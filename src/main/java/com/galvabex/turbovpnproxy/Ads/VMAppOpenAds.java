@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.galvabex.turbovpnproxy.AdConfig;
 import com.galvabex.turbovpnproxy.AppOpenFullScreenCallback;
-import com.galvabex.turbovpnproxy.Lifecycle;
-import com.galvabex.turbovpnproxy.LifecycleObserver;
-import com.galvabex.turbovpnproxy.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import com.galvabex.turbovpnproxy.ProcessLifecycleOwner;
 import com.galvabex.turbovpnproxy.Usebleclass.GbvMyApplication;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -21,7 +21,7 @@ import com.yandex.metrica.YandexMetrica;
 import java.util.Date;
 
 /**
- * Handles the regular app open ad slot (AdConfig.appOpenId), separate from the splash slot. The ad
+ * Handles the regular app open ad slot (AdConfig.appOpenAdsId), separate from the splash slot. The ad
  * and the showing flag are static, but loadTime belongs to the instance.
  */
 public class VMAppOpenAds implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
@@ -92,7 +92,7 @@ public class VMAppOpenAds implements LifecycleObserver, Application.ActivityLife
                 .addNetworkExtrasBundle(AdMobAdapter.class,extras)
                 .build();
         AppOpenAd.load(
-                application, AdConfig.appOpenId, request,
+                application, AdConfig.appOpenAdsId, request,
                 1,
                 loadCallback);
     }

@@ -1,0 +1,6 @@
+package com.galvabex.turbovpnproxy;
+
+import java.util.HashMap;
+
+public class ClassMap<K, V> extends HashMap<K, V> {
+}

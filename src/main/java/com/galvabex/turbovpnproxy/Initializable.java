@@ -1,0 +1,5 @@
+package com.galvabex.turbovpnproxy;
+
+public interface Initializable {
+    void initialize();
+}

@@ -1,0 +1,4 @@
+package com.galvabex.turbovpnproxy;
+
+public class MediationServerParameters {
+}

@@ -1,0 +1,5 @@
+package com.galvabex.turbovpnproxy;
+
+public enum Priority {
+    LOW, NORMAL, HIGH
+}

@@ -1,0 +1,5 @@
+package com.galvabex.turbovpnproxy;
+
+public interface rv<Z> {
+    void onDestroy();
+}

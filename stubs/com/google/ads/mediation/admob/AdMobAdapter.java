@@ -1,0 +1,7 @@
+/* Stand-in for Google's ads SDK (play-services-ads), which no registry serves: loads answer on the main looper,
+ * a well-formed ad unit id ("ca-app-pub-<digits>/<digits>") gets a plain placeholder ad, any other fails. */
+package com.google.ads.mediation.admob;
+
+/** Names the AdMob network in AdRequest network extras. */
+public final class AdMobAdapter {
+}
