@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -17,6 +20,7 @@ import com.galvabex.turbovpnproxy.Ads.VMAppOpenAds;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.function.BooleanSupplier;
@@ -99,7 +103,7 @@ public final class Host {
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             startServices();
             if (condition.getAsBoolean()) {
                 return true;
@@ -114,6 +118,27 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Turns the device's network on or off. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Starts the splash as the launcher does and follows the screens it opens until the given one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launchUntil(Class<T> target, long timeoutMillis) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(GbvSplashActivity.class).setup();
+        while (!target.isInstance(screen.get())) {
+            ActivityController<? extends Activity> current = screen;
+            if (!waitFor(() -> shadowOf(current.get()).peekNextStartedActivity() != null, timeoutMillis)) {
+                throw new AssertionError("no screen after " + current.get().getClass().getSimpleName());
+            }
+            screen = follow(current);
+        }
+        return (ActivityController<T>) screen;
     }
 
     /** Lets the given time pass on the main looper. */

@@ -305,7 +305,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             @Override
             public void onClick(View view) {
                 if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                    drawerLayout.closeDrawer(Gravity.RIGHT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     drawerLayout.openDrawer(Gravity.LEFT);
                 }
