@@ -58,6 +58,10 @@ public final class Host {
     public static void resetApp() {
         if (VpnSessionHolder.vpnThread != null) {
             VpnSessionHolder.vpnThread.stopVpn();
+            long end = System.currentTimeMillis() + 6000;
+            while (!OpenVPNService.OooOOO0.equals("DISCONNECTED") && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
         }
         VpnSessionHolder.vpnThread = null;
         VpnSessionHolder.vpnProcess = null;
@@ -97,6 +101,24 @@ public final class Host {
         AdConfig.showConnectedReport = false;
         AdConfig.showDisconnectedReport = false;
         GbvDashbordActivity.selectedServer = null;
+    }
+
+    /** The backend's server of that name, as the app's list holds it. */
+    public static DownloadTask server(String name) throws Exception {
+        org.json.JSONArray data = backend.serverList().getJSONArray("Data");
+        for (int i = 0; i < data.length(); i++) {
+            org.json.JSONObject entry = data.getJSONObject(i);
+            if (entry.getString("Name").equals(name)) {
+                DownloadTask server = new DownloadTask();
+                server.country = name;
+                server.flag = entry.getString("Image");
+                server.ovpn = entry.getString("Ovpn");
+                server.ovpnUserName = entry.getString("Username");
+                server.ovpnUserPassword = entry.getString("Password");
+                return server;
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     /** Lets the main looper, the app's threads and its services run until the condition holds. */
