@@ -82,7 +82,9 @@ public class OpenVPNThread implements Runnable {
             android.util.Log.i("OpenVPNThread", "tunnel ended: " + e.getMessage());
         }
         socket = null;
-        report("DISCONNECTED", null);
+        if (!stopped) {
+            report("DISCONNECTED", null);
+        }
     }
 
     private void send(OutputStream out, String text) throws IOException {
@@ -117,9 +119,13 @@ public class OpenVPNThread implements Runnable {
         return bytes < 1024 ? bytes + " B" : String.format("%.1f kB", bytes / 1024.0);
     }
 
-    /** Ends the tunnel; the thread then reports DISCONNECTED. */
+    /** Ends the tunnel and reports DISCONNECTED at once. */
     public void stopVpn() {
+        if (stopped) {
+            return;
+        }
         stopped = true;
+        report("DISCONNECTED", null);
         Socket s = socket;
         if (s != null) {
             try {

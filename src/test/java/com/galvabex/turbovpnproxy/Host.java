@@ -58,10 +58,6 @@ public final class Host {
     public static void resetApp() {
         if (VpnSessionHolder.vpnThread != null) {
             VpnSessionHolder.vpnThread.stopVpn();
-            long end = System.currentTimeMillis() + 6000;
-            while (!OpenVPNService.OooOOO0.equals("DISCONNECTED") && System.currentTimeMillis() < end) {
-                Thread.yield();
-            }
         }
         VpnSessionHolder.vpnThread = null;
         VpnSessionHolder.vpnProcess = null;
