@@ -1,8 +1,7 @@
 package com.galvabex.turbovpnproxy;
 
 /**
- * Holds an ad-config answer for AdsConfigLoader.
+ * Type of AdsConfigLoader.adConfigHolder, which nothing sets.
  */
 public class AdConfigHolder {
-    public String response;
 }

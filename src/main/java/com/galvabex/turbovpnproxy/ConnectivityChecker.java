@@ -1,12 +1,7 @@
 package com.galvabex.turbovpnproxy;
 
-import android.content.Context;
-
 /**
- * Asks whether a network is up.
+ * The dashboard's network checker; the network checks themselves go through AdConfig.isOnline.
  */
 public class ConnectivityChecker {
-    public boolean isConnected(Context context) {
-        return AdConfig.isOnline(context);
-    }
 }

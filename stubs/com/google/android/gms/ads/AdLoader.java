@@ -14,13 +14,13 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        StandInAds.post(() -> {
-            if (StandInAds.isWellFormed(builder.adUnitId)) {
-                if (builder.nativeListener != null) {
-                    builder.nativeListener.onNativeAdLoaded(new NativeAd("Ad " + builder.adUnitId));
-                }
-            } else if (builder.adListener != null) {
-                builder.adListener.onAdFailedToLoad(StandInAds.invalidId(builder.adUnitId));
+        StandInAds.load(builder.adUnitId, () -> {
+            if (builder.nativeListener != null) {
+                builder.nativeListener.onNativeAdLoaded(new NativeAd("Ad " + builder.adUnitId));
+            }
+        }, error -> {
+            if (builder.adListener != null) {
+                builder.adListener.onAdFailedToLoad(error);
             }
         });
     }

@@ -38,21 +38,20 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        String unit = adUnitId;
-        StandInAds.post(() -> {
-            if (StandInAds.isWellFormed(unit) && adSize != null) {
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("Ad " + adSize);
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setBackgroundColor(Color.rgb(255, 245, 157));
-                placeholder.setTextColor(Color.rgb(33, 33, 33));
-                removeAllViews();
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            } else if (adListener != null) {
-                adListener.onAdFailedToLoad(StandInAds.invalidId(unit));
+        StandInAds.load(adSize != null ? adUnitId : null, () -> {
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("Ad " + adSize);
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setBackgroundColor(Color.rgb(255, 245, 157));
+            placeholder.setTextColor(Color.rgb(33, 33, 33));
+            removeAllViews();
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        }, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
         });
     }

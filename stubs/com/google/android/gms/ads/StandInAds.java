@@ -23,6 +23,17 @@ public final class StandInAds {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** Answers a load on the main looper: the ad for a well-formed id, else an invalid-id error. */
+    public static void load(String adUnitId, Runnable loaded, java.util.function.Consumer<LoadAdError> failed) {
+        post(() -> {
+            if (isWellFormed(adUnitId)) {
+                loaded.run();
+            } else {
+                failed.accept(invalidId(adUnitId));
+            }
+        });
+    }
+
     /** A full-screen ad reports shown, then dismissed, to the callback set at that time. */
     public static void show(java.util.function.Supplier<FullScreenContentCallback> callback) {
         post(() -> {

@@ -14,13 +14,7 @@ public class AppOpenAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback loadCallback) {
-        StandInAds.post(() -> {
-            if (StandInAds.isWellFormed(adUnitId)) {
-                loadCallback.onAdLoaded(new AppOpenAd());
-            } else {
-                loadCallback.onAdFailedToLoad(StandInAds.invalidId(adUnitId));
-            }
-        });
+        StandInAds.load(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -13,13 +13,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        StandInAds.post(() -> {
-            if (StandInAds.isWellFormed(adUnitId)) {
-                loadCallback.onAdLoaded(new InterstitialAd());
-            } else {
-                loadCallback.onAdFailedToLoad(StandInAds.invalidId(adUnitId));
-            }
-        });
+        StandInAds.load(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
