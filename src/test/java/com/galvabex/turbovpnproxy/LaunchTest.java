@@ -139,15 +139,19 @@ public class LaunchTest {
         GbvSplashActivity.serverList.add(kept);
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("Key", "not-the-key").commit();
         Robolectric.buildActivity(GbvSplashActivity.class).setup();
-        Host.waitFor(() -> AdsConfigLoader.adsReady, 10000);
-        Host.waitFor(() -> false, 500);
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("DQP__").stream()
+                .anyMatch(log -> log.msg.startsWith("--onResponse.isSuccessful")), 10000));
         assertEquals(1, GbvSplashActivity.serverList.size());
         assertSame(kept, GbvSplashActivity.serverList.get(0));
     }
 
     @Test
     public void backendFailuresStillReachTheDashboardAndBackIsIgnored() throws Exception {
-        System.setProperty(BackendSettings.PROPERTY, "http://127.0.0.1:9");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(BackendSettings.PROPERTY, "http://127.0.0.1:" + closedPort);
         ActivityController<GbvSplashActivity> splash = Robolectric.buildActivity(GbvSplashActivity.class).setup();
         splash.get().onBackPressed();
         assertFalse(splash.get().isFinishing());

@@ -106,7 +106,8 @@ public class ServerListTest {
         Intent data = new Intent().putExtra("server", new Gson().toJson(broken));
         dashboard.findViewById(R.id.GbvServerClick).performClick();
         shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivity(), Activity.RESULT_OK, data);
-        Host.waitFor(() -> false, 1500);
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("vpn1---").stream()
+                .anyMatch(log -> log.msg.startsWith("errMsg-")), 10000));
         assertEquals("Canada", GbvDashbordActivity.selectedServer.country);
         assertEquals("Canada", dashboard.selectedServerText.getText().toString());
         assertTrue(shadowOf(dashboard).peekNextStartedActivity() == null);
