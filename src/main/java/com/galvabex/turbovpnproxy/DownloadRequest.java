@@ -12,7 +12,6 @@ public class DownloadRequest {
     public final String url;
     public final String filePath;
     public final int retryCount;
-    public final Priority priority;
     public final DownloadListener listener;
     public final Object tag;
 
@@ -20,7 +19,6 @@ public class DownloadRequest {
         url = builder.url;
         filePath = builder.filePath;
         retryCount = builder.retryCount;
-        priority = builder.priority;
         listener = builder.listener;
         this.tag = tag;
     }
