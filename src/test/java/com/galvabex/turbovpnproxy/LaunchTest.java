@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.galvabex.turbovpnproxy.Activity.FirstAct;
 import com.galvabex.turbovpnproxy.Activity.GbvDashbordActivity;
 import com.galvabex.turbovpnproxy.Activity.GbvSplashActivity;
 import com.galvabex.turbovpnproxy.Ads.SplashOpenAds;
+import com.galvabex.turbovpnproxy.ExClass.GbvMyInternetStatusReceiver;
 import com.galvabex.turbovpnproxy.Usebleclass.GbvMyApplication;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -98,6 +101,32 @@ public class LaunchTest {
         assertFalse(GbvSplashActivity.dialogVisible);
         assertTrue(Host.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 10000));
         assertTrue(AdsConfigLoader.adsReady);
+    }
+
+    @Test
+    public void networkBroadcastWithTheOfflineDialogShowingLoadsOnceAndGoesOn() throws Exception {
+        Host.setOnline(false);
+        ActivityController<GbvSplashActivity> splash = Robolectric.buildActivity(GbvSplashActivity.class).setup();
+        Dialog offline = splash.get().offlineDialog;
+        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleFor(0);
+        assertTrue("still offline: the dialog stays", offline.isShowing());
+        Host.setOnline(true);
+        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Host.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 10000));
+        assertFalse(offline.isShowing());
+        assertEquals(FirstAct.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().stop().destroy();
+        assertTrue(shadowOf(Host.app()).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.broadcastReceiver instanceof GbvMyInternetStatusReceiver));
+
+        // Online, the sticky broadcast arrives on registering: the app data is loaded only once.
+        ShadowLog.clear();
+        Host.app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Robolectric.buildActivity(GbvSplashActivity.class).setup();
+        Host.idleFor(100);
+        assertEquals(1, ShadowLog.getLogsForTag(AdsConfigLoader.logTag).stream()
+                .filter(log -> log.msg.startsWith("LoadAppData")).count());
     }
 
     @Test

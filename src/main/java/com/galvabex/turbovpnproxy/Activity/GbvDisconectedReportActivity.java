@@ -100,7 +100,7 @@ public class GbvDisconectedReportActivity extends BaseActivity {
         adContainer = (RelativeLayout) findViewById(R.id.add_lay);
         nativeAdFrame = (FrameLayout) findViewById(R.id.frame);
 
-        // The native ad is gated by canShowAds, while the interstitial in onCreate is not.
+        // The native ad is gated by isOnline, while the interstitial in onCreate is not.
         if (AdConfig.isOnline(GbvDisconectedReportActivity.this)) {
             loadNativeAd(nativeAdFrame, AdConfig.nativeBannerId);
         }

@@ -3,6 +3,7 @@ package com.galvabex.turbovpnproxy.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -89,6 +90,7 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
     public static boolean isSplashDone=false;
     public Dialog updateDialog;
     public static boolean dialogVisible = false;
+    public GbvMyInternetStatusReceiver internetReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
             AdConfig.nativeBannerId = AdConfig.instance.getAdKey(this, "google_native_banner");
             AdConfig.nativeBannerExtraId = AdConfig.instance.getAdKey(this, "google_native_banner_extra");
         }
-      new GbvMyInternetStatusReceiver();
+      registerReceiver(internetReceiver = new GbvMyInternetStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -354,6 +356,7 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(internetReceiver);
         YandexMetrica.reportEvent("SplashActivity " + "onDestroy");
 
     }
