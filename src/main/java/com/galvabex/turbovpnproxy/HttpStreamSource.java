@@ -88,6 +88,7 @@ public final class HttpStreamSource implements StreamSource {
             }
             return openConnection(Uri.parse(headerField), offset);
         }
+        httpURLConnection.disconnect();
         throw new HttpStatusException(responseCode, "redirects too many times");
     }
 

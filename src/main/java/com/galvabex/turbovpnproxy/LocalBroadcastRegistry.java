@@ -55,6 +55,15 @@ public class LocalBroadcastRegistry {
         return !targets.isEmpty();
     }
 
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (receivers) {
+            receivers.remove(receiver);
+            for (ArrayList<ReceiverRecord> entries : actions.values()) {
+                entries.removeIf(record -> record.receiver == receiver);
+            }
+        }
+    }
+
     public static class ReceiverRecord {
         public final IntentFilter filter;
         public final BroadcastReceiver receiver;

@@ -96,6 +96,8 @@ public class VpnTest {
         assertTrue(connected.get().isFinishing());
         controller.restart().resume();
         assertNull("one report per connect", shadowOf(dashboard).getNextStartedActivity());
+        LocalBroadcastRegistry registry = LocalBroadcastRegistry.getInstance(dashboard);
+        assertEquals("resuming again keeps one receiver", 1, registry.actions.get("connectionState").size());
 
         String duration = text(R.id.GbvDuration);
         tapConnect();
@@ -115,6 +117,9 @@ public class VpnTest {
         assertEquals("Canada", disconnected.get().cityName.getText().toString());
         disconnected.get().click_back(null);
         assertTrue(disconnected.get().isFinishing());
+        controller.destroy();
+        assertTrue(registry.actions.get("connectionState").isEmpty());
+        assertFalse(registry.receivers.containsKey(dashboard.stateReceiver));
     }
 
     @Test

@@ -142,6 +142,11 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
      * shown, or on disconnect.
      */
     public static boolean showConnectedToast = false;
+    /**
+     * The one key the layout listener is kept under, so each onResume replaces the earlier one.
+     */
+    public static final LayoutListener.Callback layoutListenerKey = new LayoutListener.Callback() {
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -430,8 +435,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         YandexMetrica.reportEvent("GbvDashbordActivity onResume");
         isInBackground = false;
         // Replace any layout listener registered earlier under this key
-        LayoutListener.Callback id = new LayoutListener.Callback() {
-        };
+        LayoutListener.Callback id = layoutListenerKey;
         if (LayoutListener.listeners.containsKey(id)) {
             LayoutListener layoutListener = LayoutListener.listeners.get(id);
             layoutListener.callback = null;
@@ -440,10 +444,12 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         }
         LayoutListener.listeners.put(id, new LayoutListener(this, id));
 
-        // Register the state receiver for "connectionState" broadcasts
+        // Register the state receiver for "connectionState" broadcasts, in place of the record an
+        // earlier onResume added
         LocalBroadcastRegistry broadcastRegistry = LocalBroadcastRegistry.getInstance(this);
         BroadcastReceiver receiver = this.stateReceiver;
         IntentFilter intentFilter = new IntentFilter("connectionState");
+        broadcastRegistry.unregisterReceiver(receiver);
         // The per-receiver and per-action indexes are updated under one lock so they stay in step.
         synchronized (broadcastRegistry.receivers) {
             // One record is shared by the receiver's list and by each action's list.
@@ -519,9 +525,11 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                 Log.e("DQP__", "onCreate: -dwnspeed--in---" + DownloadSpeed);
                 Log.e("DQP__", "onCreate: -upspeed---in--" + UploasSpeed);
 
-                Toast.makeText(GbvDashbordActivity.this, "VPN Disconnected Successfully", Toast.LENGTH_SHORT).show();
                 AdConfig.showDisconnectedReport = true;
-                stopVpn();
+                if (!stopVpn()) {
+                    return;
+                }
+                Toast.makeText(GbvDashbordActivity.this, "VPN Disconnected Successfully", Toast.LENGTH_SHORT).show();
                 connectedReportPending = false;
                 showConnectedToast = false;
                 connectText.setText("Disconnected");
@@ -937,10 +945,14 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
             String config = "";
-            while ((line = reader.readLine()) != null) {
-                config += line + "\n";
+            try {
+                while ((line = reader.readLine()) != null) {
+                    config += line + "\n";
+                }
+                reader.readLine();
+            } finally {
+                reader.close();
             }
-            reader.readLine();
 
             Log.i("DQP__", "file--" + file.exists() + "----getCountry-" + selectedServer.country + "----getOvpnUserName-" + selectedServer.ovpnUserName);
 
@@ -1026,6 +1038,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastRegistry.getInstance(this).unregisterReceiver(stateReceiver);
         YandexMetrica.reportEvent("GbvDashbordActivity onDestroy");
     }
 }

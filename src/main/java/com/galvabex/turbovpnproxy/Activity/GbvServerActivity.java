@@ -279,7 +279,7 @@ public class GbvServerActivity extends BaseActivity {
         findViewById(R.id.Gbv_search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 searchLayout.setVisibility(View.VISIBLE);
-                serverToolLayout.setVisibility(View.VISIBLE);
+                serverToolLayout.setVisibility(View.GONE);
                 searchEditText.requestFocus();
             }
         });
