@@ -14,7 +14,7 @@ public class OpenVPNService extends VpnService {
     public static final String EXTRA_USER = "de.blinkt.openvpn.USER";
     public static final String EXTRA_PASSWORD = "de.blinkt.openvpn.PASSWORD";
     /** The last state reported. */
-    public static String OooOOO0 = "";
+    public static String lastState = "";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -97,7 +97,7 @@ public class OpenVPNThread implements Runnable {
     private void report(String state, String duration) {
         Intent intent = new Intent("connectionState");
         if (state != null) {
-            OpenVPNService.OooOOO0 = state;
+            OpenVPNService.lastState = state;
             intent.putExtra("state", state);
         }
         if (duration != null) {

@@ -3,7 +3,7 @@ package com.galvabex.turbovpnproxy;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Parser;
 
-public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfig, ExperimentConfig.ExperimentConfigBuilder> implements vk0 {
+public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfig, ExperimentConfig.ExperimentConfigBuilder> implements ExperimentConfigOrBuilder {
     public static volatile Parser<ExperimentConfig> PARSER;
     public String experimentId_ = "";
     public static final ExperimentConfig DEFAULT_INSTANCE;
@@ -27,21 +27,18 @@ public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfi
             case 3:
                 return new ExperimentConfig();
             case 4:
-                return new ExperimentConfigBuilder((ConstructorMarker2) null);
+                return new ExperimentConfigBuilder(null);
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
                 // Lazily create the parser, double-checked under the class lock
-                Parser cachedParser = PARSER;
-                Parser parser = cachedParser;
-                if (cachedParser == null) {
+                Parser parser = PARSER;
+                if (parser == null) {
                     synchronized (ExperimentConfig.class) {
-                        Parser currentParser = PARSER;
-                        parser = currentParser;
-                        if (currentParser == null) {
-                            Parser newParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
-                            PARSER = newParser;
-                            parser = newParser;
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }
@@ -51,8 +48,8 @@ public final class ExperimentConfig extends GeneratedMessageLite<ExperimentConfi
         }
     }
 
-    public static final class ExperimentConfigBuilder extends GeneratedMessageLite.Builder<ExperimentConfig, ExperimentConfigBuilder> implements vk0 {
-        public ExperimentConfigBuilder(ConstructorMarker2 marker) {
+    public static final class ExperimentConfigBuilder extends GeneratedMessageLite.Builder<ExperimentConfig, ExperimentConfigBuilder> implements ExperimentConfigOrBuilder {
+        public ExperimentConfigBuilder(DefaultConstructorMarker marker) {
             super(ExperimentConfig.DEFAULT_INSTANCE);
         }
     }

@@ -4,13 +4,15 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class LambdaBase implements Serializable {
 
     private final int arity;
 
     @Override
     public String toString() {
-        Objects.requireNonNull(Reflection.OooO00o);
+        Objects.requireNonNull(Reflection.INSTANCE);
         // Throws if the class implements no interface. Example: kotlin.jvm.functions.Function1<A,
         // B> renders as Function1<A, B>.
         Type[] genericInterfaces = this.getClass().getGenericInterfaces();
@@ -22,7 +24,7 @@ public abstract class LambdaBase implements Serializable {
         if (typeName.startsWith("kotlin.jvm.functions.")) {
             typeName = typeName.substring("kotlin.jvm.functions.".length());
         }
-        Intrinsics.OooO0Oo(typeName, "Reflection.renderLambdaToString(this)");
+        Intrinsics.checkNotNullExpressionValue(typeName, "Reflection.renderLambdaToString(this)");
 
         return typeName;
     }

@@ -1,7 +1,7 @@
 package com.galvabex.turbovpnproxy;
 
 @Deprecated
-public abstract class LifecycleCallbackBase<Z> implements rv<Z> {
+public abstract class LifecycleCallbackBase<Z> implements LifecycleCallback<Z> {
 
     /**
      * Empty by default, so subclasses need not override onDestroy.

@@ -1,5 +1,5 @@
 package com.galvabex.turbovpnproxy;
 
 public class Reflection {
-    public static final Reflection OooO00o = new Reflection();
+    public static final Reflection INSTANCE = new Reflection();
 }

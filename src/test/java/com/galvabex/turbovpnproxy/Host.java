@@ -61,7 +61,7 @@ public final class Host {
         }
         VpnSessionHolder.vpnThread = null;
         VpnSessionHolder.vpnProcess = null;
-        OpenVPNService.OooOOO0 = "";
+        OpenVPNService.lastState = "";
         GbvSplashActivity.serverList.clear();
         GbvSplashActivity.appKey = "";
         GbvSplashActivity.adLoadFailed = false;

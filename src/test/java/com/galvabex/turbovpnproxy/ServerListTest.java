@@ -91,7 +91,7 @@ public class ServerListTest {
         pick(dashboard, "Canada");
         assertEquals("Canada", dashboard.selectedServerText.getText().toString());
         Host.idleFor(400);
-        assertTrue(OpenVPNService.OooOOO0.isEmpty());
+        assertTrue(OpenVPNService.lastState.isEmpty());
         Host.idleFor(100);
         assertTrue(Host.waitFor(() -> dashboard.isConnected, 10000));
         assertTrue(dashboard.getSharedPreferences("mypref_server", 0).contains("s_ip"));

@@ -108,7 +108,7 @@ public class VpnTest {
         assertEquals(GbvDisconectedReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(duration, report.getStringExtra("Duration"));
         assertTrue(report.getStringExtra("DownloadSpeed").matches("[1-9]\\d* B"));
-        assertTrue(Host.waitFor(() -> OpenVPNService.OooOOO0.isEmpty(), 10000));
+        assertTrue(Host.waitFor(() -> OpenVPNService.lastState.isEmpty(), 10000));
         assertEquals("TAP TO CONNECT", text(R.id.GbvConnectText));
         assertFalse(dashboard.isConnected);
 
@@ -133,14 +133,14 @@ public class VpnTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.waitFor(() -> false, 300);
         assertTrue(dashboard.isConnected);
-        assertEquals("CONNECTED", OpenVPNService.OooOOO0);
+        assertEquals("CONNECTED", OpenVPNService.lastState);
     }
 
     @Test
     public void reopeningWhileConnectedRestoresTheServerWithoutToastOrReport() throws Exception {
         DownloadTask japan = Host.server("Japan");
         Host.app().getSharedPreferences("Activity.GbvDashbordActivity", 0).edit().putString("SaveServer", new Gson().toJson(japan)).commit();
-        OpenVPNService.OooOOO0 = "CONNECTED";
+        OpenVPNService.lastState = "CONNECTED";
         openDashboard("Canada");
         assertEquals("Japan", text(R.id.Gbvselected_server));
         assertEquals("TAP TO DISCONNECT", text(R.id.GbvConnectText));

@@ -276,7 +276,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         // Read the service's last state so a screen recreated while the tunnel is up shows it as
         // connected. shouldUpdateState then keeps the replayed CONNECTED from saving the server
         // and showing the report again.
-        isConnected = OpenVPNService.OooOOO0.contains("CONNECTED");
+        isConnected = OpenVPNService.lastState.contains("CONNECTED");
         shouldUpdateState = !isConnected;
 
         if (isConnected) {
@@ -298,7 +298,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         // Replay the service's current state through the same handler the receiver uses.
         // connectedReportPending is cleared first, so this replay never opens a report screen.
         connectedReportPending = false;
-        onVpnStateChanged(OpenVPNService.OooOOO0);
+        onVpnStateChanged(OpenVPNService.lastState);
         toolbar = findViewById(R.id.dashtoolbar);
         getDelegate().setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.GbvDrawerLayout);
@@ -863,7 +863,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
 
                     // Clear the service's stored state so a later onCreate does not restore a
                     // stale one.
-                    OpenVPNService.OooOOO0 = ("");
+                    OpenVPNService.lastState = "";
                     connectText.setText("TAP TO CONNECT");
 
                     downSpeedText.setVisibility(View.GONE);

@@ -2,5 +2,5 @@ package com.galvabex.turbovpnproxy;
 
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface vk0 extends MessageLiteOrBuilder {
+public interface ExperimentConfigOrBuilder extends MessageLiteOrBuilder {
 }

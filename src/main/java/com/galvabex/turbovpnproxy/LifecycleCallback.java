@@ -1,5 +1,5 @@
 package com.galvabex.turbovpnproxy;
 
-public interface rv<Z> {
+public interface LifecycleCallback<Z> {
     void onDestroy();
 }

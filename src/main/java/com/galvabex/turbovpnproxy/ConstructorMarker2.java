@@ -1,4 +1,0 @@
-package com.galvabex.turbovpnproxy;
-
-public class ConstructorMarker2 {
-}
