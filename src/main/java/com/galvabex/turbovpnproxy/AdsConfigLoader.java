@@ -164,8 +164,8 @@ public class AdsConfigLoader {
                                 // JSONException handler below does not catch, so it propagates to
                                 // the caller. The same holds for the next two keys.
                                 int ginter_max_inter_ads_show = Integer.parseInt(model.getString("value"));
-                                if (ginter_max_inter_ads_show != InterstitialAdManager.STATE_IDLE) {
-                                    InterstitialAdManager.STATE_IDLE = ginter_max_inter_ads_show;
+                                if (ginter_max_inter_ads_show != InterstitialAdManager.maxShowCount) {
+                                    InterstitialAdManager.maxShowCount = ginter_max_inter_ads_show;
                                 }
                             }
                         } else if (key.equals("ginter_gapbetweentwointer")) {
@@ -177,9 +177,9 @@ public class AdsConfigLoader {
                             }
                         } else if (key.equals("ginter_CountDownTimer")) {
                             if (value != null) {
-                                int gapBetweenTwoInter = Integer.parseInt(model.getString("value"));
-                                if (gapBetweenTwoInter != InterstitialAdManager.timeoutMs) {
-                                    InterstitialAdManager.timeoutMs = gapBetweenTwoInter;
+                                int countDownTimer = Integer.parseInt(model.getString("value"));
+                                if (countDownTimer != InterstitialAdManager.timeoutMs) {
+                                    InterstitialAdManager.timeoutMs = countDownTimer;
                                 }
                             }
                         } else if (key.equals("firsttime")) {
@@ -247,7 +247,7 @@ public class AdsConfigLoader {
                     Log.d("SERVR_ADS--", "GOOGLE_SMALL_NATIVE_BANNER---" + AdConfig.nativeBannerId);
                     Log.d("SERVR_ADS--", "GOOGLE_SMALL_NATIVE_BANNER_EXTRA---" + AdConfig.nativeBannerExtraId);
 
-                    Log.d("SERVR_ADS--", "ginter_max_inter_ads_show---" + InterstitialAdManager.STATE_IDLE);
+                    Log.d("SERVR_ADS--", "ginter_max_inter_ads_show---" + InterstitialAdManager.maxShowCount);
                     Log.d("SERVR_ADS--", "ginter_gapbetweentwointer---" + InterstitialAdManager.showThreshold);
                     Log.d("SERVR_ADS--", "ginter_CountDownTimer---" + InterstitialAdManager.timeoutMs);
                     Log.d("SERVR_ADS--", "firsttime---" + InterstitialAdManager.firstShowDone);

@@ -12,9 +12,9 @@ public class GeometryUtils {
    * divisor. With -7 and 3: quotient -2, remainder -1, signs differ, so floorDiv is -3 and the
    * result is -7 + 9 = 2. A divisor that truncates to 0 throws ArithmeticException.
    */
-  public static int floorModInt(float f8, float f9) {
-    int x = (int) f8;
-    int y = (int) f9;
+  public static int floorModInt(float dividend, float divisor) {
+    int x = (int) dividend;
+    int y = (int) divisor;
     int quotient = x / y;
     boolean sameSign = (x ^ y) >= 0;
     int remainder = x % y;
@@ -24,18 +24,18 @@ public class GeometryUtils {
   }
 
   /**
-   * Returns i clamped to [i8, i9]. If i8 > i9, the result is always i8.
+   * Returns value clamped to [min, max]. If min > max, the result is always min.
    */
-  public static int clampInt(int i, int i8, int i9) {
-    return Math.max(i8, Math.min(i9, i));
+  public static int clampInt(int value, int min, int max) {
+    return Math.max(min, Math.min(max, value));
   }
 
-  public static PointF addPoints(PointF pointF, PointF pointF2) {
-    return new PointF(pointF.x + pointF2.x, pointF.y + pointF2.y);
+  public static PointF addPoints(PointF first, PointF second) {
+    return new PointF(first.x + second.x, first.y + second.y);
   }
 
-  public static float clampFloat(float f8, float f9, float f10) {
-    return Math.max(f9, Math.min(f10, f8));
+  public static float clampFloat(float value, float min, float max) {
+    return Math.max(min, Math.min(max, value));
   }
 
   public static void collectMatching(Node node, int i, List<Node> list, Node child, Item item) {
@@ -44,7 +44,7 @@ public class GeometryUtils {
     }
   }
 
-  public static float lerp(float f8, float f9, float f10) {
-    return StringUtil.interpolate(f9, f8, f10, f8);
+  public static float lerp(float start, float end, float fraction) {
+    return StringUtil.interpolate(end, start, fraction, start);
   }
 }

@@ -16,16 +16,16 @@ public final class IntRangeIterator extends IntIterator {
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
         this.last = last;
-        boolean z = true;
+        boolean notEmpty = true;
         // A step of zero or less counts down, so the range is empty when first is below last;
         // otherwise it is empty when first exceeds last.
         if (this.step <= 0 ? first < last : first > last) {
-            z = false;
+            notEmpty = false;
         }
-        this.hasNextValue = z;
+        this.hasNextValue = notEmpty;
         // An empty range parks next on last, so the first nextInt call takes the last branch and
         // throws.
-        this.next = z ? first : this.last;
+        this.next = notEmpty ? first : this.last;
     }
 
     @Override

@@ -16,23 +16,23 @@ import com.yandex.metrica.YandexMetrica;
 
 public class InterstitialAdManager {
     /**
-     * When loadState equals this, loadAd returns early and shouldShow always answers false.
+     * When shownCount equals this, loadAd returns early and shouldShow always answers false.
      */
-    public static int STATE_IDLE = 4;
+    public static int maxShowCount = 4;
     public static InterstitialAd interstitialAd;
     public static String tag = "com.galvabex.turbovpnproxy.fy";
     public static boolean loadFailed = false;
-    public static boolean hasShown = false;
-    public static int showCount = 0;
+    public static boolean isShowing = false;
+    public static int clickCount = 0;
     /**
-     * show bumps showCount before asking, so with 2 the third request passes and the count returns
+     * show bumps clickCount before asking, so with 2 the third request passes and the count returns
      * to 0.
      */
     public static int showThreshold = 2;
     public static boolean firstShowDone = false;
     public static boolean retryScheduled = false;
     public static int timeoutMs = 30000;
-    public static int loadState;
+    public static int shownCount;
     public static int retryCount;
     public static boolean isLoading;
     public static int loadDelayMillis;
@@ -70,11 +70,11 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Resets showCount and reports the request only when it answers true.
+     * Resets clickCount and reports the request only when it answers true.
      */
     public static boolean shouldShow(String placement) {
-        if (!hasShown && showCount > showThreshold && loadState != STATE_IDLE) {
-            showCount = 0;
+        if (!isShowing && clickCount > showThreshold && shownCount != maxShowCount) {
+            clickCount = 0;
             YandexMetrica.reportEvent("GInter req_total");
             YandexMetrica.reportEvent("GInter req__" + placement);
             Log.e(tag, "...............true..........:");
@@ -87,7 +87,7 @@ public class InterstitialAdManager {
     public static void loadAd(final Activity activity) {
         // Set even when the early return below skips loading.
         AdConfig.interstitialInitStarted = true;
-        if (loadState == STATE_IDLE) {
+        if (shownCount == maxShowCount) {
             Log.d(tag, "return init");
             YandexMetrica.reportEvent("GInter return init");
             return;
@@ -127,8 +127,8 @@ public class InterstitialAdManager {
                 return;
             }
         } else {
-            showCount++;
-            Log.d(tag, "adclick_---" + showCount);
+            clickCount++;
+            Log.d(tag, "adclick_---" + clickCount);
             if (interstitialAd != null) {
                 if (!shouldShow(placement)) {
                     return;

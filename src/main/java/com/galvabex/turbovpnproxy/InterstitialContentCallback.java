@@ -6,8 +6,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.yandex.metrica.YandexMetrica;
 
 /**
- * The main interstitial on screen: a show is counted against the maximum (loadState against
- * STATE_IDLE); once it is gone the state resets and a new ad loads.
+ * The main interstitial on screen: a show is counted against the maximum (shownCount against
+ * maxShowCount); once it is gone the state resets and a new ad loads.
  */
 public class InterstitialContentCallback extends FullScreenContentCallback {
     public final InterstitialAdManager.LoadCallback loadCallback;
@@ -18,9 +18,9 @@ public class InterstitialContentCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdShowedFullScreenContent() {
-        InterstitialAdManager.hasShown = true;
+        InterstitialAdManager.isShowing = true;
         InterstitialAdManager.firstShowDone = true;
-        InterstitialAdManager.loadState++;
+        InterstitialAdManager.shownCount++;
         YandexMetrica.reportEvent("GInter onAdShowed");
     }
 
@@ -40,7 +40,7 @@ public class InterstitialContentCallback extends FullScreenContentCallback {
 
     public void reset() {
         InterstitialAdManager.interstitialAd = null;
-        InterstitialAdManager.hasShown = false;
+        InterstitialAdManager.isShowing = false;
         VMAppOpenAds.isShowingAd = false;
     }
 }

@@ -77,7 +77,7 @@ public abstract class ReferencedViewsHelper extends ConstraintHelperBase {
     @Override
     public void onAttachedToWindow() {
         float elevation;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         super.onAttachedToWindow();
         if (this.applyVisibility || this.applyElevation) {
             ViewParent parent = getParent();
@@ -86,20 +86,20 @@ public abstract class ReferencedViewsHelper extends ConstraintHelperBase {
                 int visibility = getVisibility();
                 // getElevation exists only from API 21. Older releases treat elevation as zero, so
                 // nothing is added there.
-                if (i >= 21) {
+                if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                     elevation = getElevation();
                 } else {
                     elevation = 0.0f;
                 }
                 // Only the first referenceCount ids are visited, and ids with no view in the
                 // parent are skipped.
-                for (int i2 = 0; i2 < this.referenceCount; i2++) {
-                    View viewById = constraintLayout.getViewById(this.referenceIds[i2]);
+                for (int index = 0; index < this.referenceCount; index++) {
+                    View viewById = constraintLayout.getViewById(this.referenceIds[index]);
                     if (viewById != null) {
                         if (this.applyVisibility) {
                             viewById.setVisibility(visibility);
                         }
-                        if (this.applyElevation && elevation > 0.0f && i >= 21) {
+                        if (this.applyElevation && elevation > 0.0f && sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                             // Adds to the current translationZ rather than replacing it. For
                             // example, 2 plus elevation 4 gives 6, and a second attach would give
                             // 10.

@@ -51,24 +51,24 @@ public class AdsTest {
 
         InterstitialAdManager.show(activity, "first");
         settle();
-        assertEquals("shown at once", 1, InterstitialAdManager.loadState);
-        assertFalse("dismissed and reset", InterstitialAdManager.hasShown);
+        assertEquals("shown at once", 1, InterstitialAdManager.shownCount);
+        assertFalse("dismissed and reset", InterstitialAdManager.isShowing);
         assertNotNull("a new ad loaded", InterstitialAdManager.interstitialAd);
 
         InterstitialAdManager.show(activity, "a");
         InterstitialAdManager.show(activity, "b");
         settle();
-        assertEquals(1, InterstitialAdManager.loadState);
+        assertEquals(1, InterstitialAdManager.shownCount);
         InterstitialAdManager.show(activity, "c");
         settle();
-        assertEquals("third request passes the gap of 2", 2, InterstitialAdManager.loadState);
-        assertEquals(0, InterstitialAdManager.showCount);
+        assertEquals("third request passes the gap of 2", 2, InterstitialAdManager.shownCount);
+        assertEquals(0, InterstitialAdManager.clickCount);
 
-        InterstitialAdManager.hasShown = true;
-        InterstitialAdManager.showCount = 9;
+        InterstitialAdManager.isShowing = true;
+        InterstitialAdManager.clickCount = 9;
         assertFalse("none while one shows", InterstitialAdManager.shouldShow("d"));
-        InterstitialAdManager.hasShown = false;
-        InterstitialAdManager.STATE_IDLE = 2;
+        InterstitialAdManager.isShowing = false;
+        InterstitialAdManager.maxShowCount = 2;
         assertFalse("maximum reached", InterstitialAdManager.shouldShow("e"));
         InterstitialAdManager.interstitialAd = null;
         InterstitialAdManager.loadAd(activity);

@@ -79,13 +79,13 @@ public final class Host {
         VMAppOpenAds.isShowingAd = false;
         InterstitialAdManager.interstitialAd = null;
         InterstitialAdManager.loadFailed = false;
-        InterstitialAdManager.hasShown = false;
-        InterstitialAdManager.showCount = 0;
+        InterstitialAdManager.isShowing = false;
+        InterstitialAdManager.clickCount = 0;
         InterstitialAdManager.showThreshold = 2;
         InterstitialAdManager.firstShowDone = false;
         InterstitialAdManager.retryScheduled = false;
-        InterstitialAdManager.loadState = 0;
-        InterstitialAdManager.STATE_IDLE = 4;
+        InterstitialAdManager.shownCount = 0;
+        InterstitialAdManager.maxShowCount = 4;
         InterstitialAdManager2.interstitialAd = null;
         InterstitialAdManager2.loadFailed = false;
         AdConfig.instance.sharedPreferences = null;

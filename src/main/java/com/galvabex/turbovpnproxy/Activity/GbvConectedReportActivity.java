@@ -86,24 +86,24 @@ public class GbvConectedReportActivity extends BaseActivity {
 
 
         Random generator = new Random();
-        int i1 = generator.nextInt(2);
+        int coinFlip = generator.nextInt(2);
         Log.e("Rating", "onCreate:-------------rateuss-------- " + counter);
-        Log.e("Rating", "onCreate:-------------i1-------- " + i1);
+        Log.e("Rating", "onCreate:-------------i1-------- " + coinFlip);
 
         // On about half of the visits the counter grows; once it passes one the rate dialog is offered
-        if (i1 == 1) {
+        if (coinFlip == 1) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("counter", counter + 1); // Increment
             // commit() writes before returning, so the re-read just below sees the incremented
             // value.
             editor.commit();
 
-            int counter2 = prefs.getInt("counter", DEFAULT_VALUE);
-            Log.e("Rating", "onCreate:-------------rateuss11-------- " + counter2);
+            int updatedCounter = prefs.getInt("counter", DEFAULT_VALUE);
+            Log.e("Rating", "onCreate:-------------rateuss11-------- " + updatedCounter);
             // From 0, the first counted visit stores 1 and shows nothing; the second stores 2 and
             // shows the dialog. The counter is never reset here, so every later counted visit
             // shows it again.
-            if (counter2 >1) {
+            if (updatedCounter >1) {
                 YandexMetrica.reportEvent("RateDialog show");
                 Dialog dialog = new Dialog(GbvConectedReportActivity.this, R.style.Theme_GlobalVPN);
                 dialog.setContentView(getLayoutInflater().inflate(R.layout.gbv_dialog_rate,null));
@@ -179,26 +179,26 @@ public class GbvConectedReportActivity extends BaseActivity {
      * Each call adds another AdView to bannerLayout. A retry adds a second view and leaves the
      * first one in place.
      */
-    public void loadBannerAd(String ad_id) {
+    public void loadBannerAd(String adUnitId) {
         // Initiate a generic request to load it with an ad
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        BaseAdView adView1 = new AdView(this);
-        adView1.setAdUnitId(ad_id);
-        bannerLayout.addView(adView1);
+        BaseAdView adView = new AdView(this);
+        adView.setAdUnitId(adUnitId);
+        bannerLayout.addView(adView);
         Bundle extras = new Bundle();
         // Passed through the AdMob adapter to cap the content rating of served ads.
         extras.putString("max_ad_content_rating", AdConfig.maxAdContentRating);
-        AdRequest request1 = new AdRequest.Builder()
+        AdRequest request = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         // The size and unit ID must be set before loadAd(), or the ad view rejects the load.
-        adView1.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        adView1.loadAd(request1);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        adView.loadAd(request);
         YandexMetrica.reportEvent("GbvConAct adeptiveBanner Call");
         // Attached after loadAd(). The result is delivered asynchronously on the main thread, so
         // the callback isn't missed.
-        adView1.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 YandexMetrica.reportEvent("GbvConAct adeptiveBanner_AdLoad");

@@ -818,8 +818,8 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                         PreferenceManager.getDefaultSharedPreferences(GbvDashbordActivity.this).edit().putString("ipAddress", VpnConstants.ipAddress).apply();
 
                         SharedPreferences.Editor prefsEditor = preferences.edit();
-                        Gson gsonHelper = new Gson();
-                        String json = gsonHelper.toJson(selectedServer);
+                        Gson gson = new Gson();
+                        String json = gson.toJson(selectedServer);
                         prefsEditor.putString("SaveServer", json);
                         prefsEditor.commit();
 
@@ -1006,11 +1006,8 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
 
     }
 
-    /**
-     * Callers pass the server's flag value, which is loaded into the server icon.
-     */
-    public void loadServerFlag(String country) {
-        GlideManager.with(GbvDashbordActivity.this).load(country).into(selectedServerIcon);
+    public void loadServerFlag(String flag) {
+        GlideManager.with(GbvDashbordActivity.this).load(flag).into(selectedServerIcon);
     }
 
     /**

@@ -115,11 +115,11 @@ public class GbvDisconectedReportActivity extends BaseActivity {
      * The loaded ad is rendered into frameLayout by NativeAdLoadedListener. Failures go to
      * NativeAdErrorListener, and no retry is made here.
      */
-    public final void loadNativeAd(final FrameLayout frameLayout, final String ad_id) {
+    public final void loadNativeAd(final FrameLayout frameLayout, final String adUnitId) {
 
         YandexMetrica.reportEvent("GbvDisConAct onNative call");
 
-        AdLoader adLoader = new AdLoader.Builder(this, ad_id)
+        AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
                 .forNativeAd(new NativeAdLoadedListener(this, frameLayout))
                 .withAdListener(new NativeAdErrorListener(this)).build();
 

@@ -284,10 +284,10 @@ public class GbvServerActivity extends BaseActivity {
             }
         });
         searchEditText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -349,10 +349,10 @@ public class GbvServerActivity extends BaseActivity {
         YandexMetrica.reportEvent("GbvSeverAct onResume");
     }
 
-    public final void loadNativeAd(FrameLayout donationAdTemplate, String mainAdUnitId) {
+    public final void loadNativeAd(FrameLayout nativeAdContainer, String adUnitId) {
         YandexMetrica.reportEvent("GbvSeverAct smln_call");
-        AdLoader adLoader = new AdLoader.Builder( this,  mainAdUnitId)
-                .forNativeAd(new NativeAdLoadedListener(this, donationAdTemplate ))
+        AdLoader adLoader = new AdLoader.Builder( this,  adUnitId)
+                .forNativeAd(new NativeAdLoadedListener(this, nativeAdContainer ))
 
                 .withAdListener(new NativeAdErrorListener(this))
                 .build();

@@ -103,13 +103,13 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         VMAppOpenAds.isShowingAd = true;
         SplashOpenAds.appOpenAd = null;
 
-        InterstitialAdManager.STATE_IDLE = 4;
+        InterstitialAdManager.maxShowCount = 4;
         InterstitialAdManager.loadDelayMillis = 5000;
         InterstitialAdManager.retryCount = 1;
         InterstitialAdManager.isLoading = false;
-        InterstitialAdManager.showCount = 0;
-        InterstitialAdManager.loadState = 0;
-        InterstitialAdManager.hasShown = false;
+        InterstitialAdManager.clickCount = 0;
+        InterstitialAdManager.shownCount = 0;
+        InterstitialAdManager.isShowing = false;
         isPaused = false;
         adsShown = false;
         AdsConfigLoader.adsReady = false;
