@@ -1,6 +1,7 @@
 package com.galvabex.turbovpnproxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -154,8 +155,7 @@ public class InterstitialAdManager {
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        // "connectivity" is the ConnectivityManager service name.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }

@@ -140,7 +140,7 @@ public class GbvConectedReportActivity extends BaseActivity {
         String ip = getIntent().getStringExtra("ipAddress");
         String country = getIntent().getStringExtra("CountryName");
 
-        serverPrefs = getSharedPreferences("mypref_server", 0);
+        serverPrefs = getSharedPreferences("mypref_server", MODE_PRIVATE);
 
         // The fallback text covers a missing key. An empty stored value is handled separately
         // below.

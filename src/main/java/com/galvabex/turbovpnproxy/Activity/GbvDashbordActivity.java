@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -214,10 +215,9 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                     versionKey = versionSignature;
                 }
             }
-            // 0x30 keeps only the night-mode bits of uiMode. For example 0x21 (night yes, normal
-            // type) gives 0x20, so the default flag is cached separately for light and dark
-            // themes.
-            int uiMode = context.getResources().getConfiguration().uiMode & 0x30;
+            // Only the night-mode bits of uiMode count, so the default flag is cached separately
+            // for light and dark themes.
+            int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             UiModeSignature uiModeSignature = new UiModeSignature(uiMode, versionKey);
             resourceRequest.apply((RequestOptions) new RequestOptions().signature(uiModeSignature)).into(selectedServerIcon);
         }

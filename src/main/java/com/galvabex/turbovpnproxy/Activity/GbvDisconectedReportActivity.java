@@ -76,7 +76,7 @@ public class GbvDisconectedReportActivity extends BaseActivity {
         // mismatched key yields null.
         String up_speed = getIntent().getStringExtra("UploasSpeed");
 
-        serverPrefs = getSharedPreferences("mypref_server", 0);
+        serverPrefs = getSharedPreferences("mypref_server", MODE_PRIVATE);
         // The fallback text covers a missing key. An empty stored value gets a different message
         // below.
         serverIp = serverPrefs.getString("s_ip", "Server Ip Not Found");

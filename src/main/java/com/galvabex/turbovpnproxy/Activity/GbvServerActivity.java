@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -84,12 +85,12 @@ public class GbvServerActivity extends BaseActivity {
     public void onPause() {
         YandexMetrica.reportEvent("GbvSeverAct onPause");
         super.onPause();
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE. Leaving the screen closes an open
-        // search bar and clears the query. That fires afterTextChanged with an empty string, which
-        // matches every name, so the results are refilled with all servers.
-        if (this.searchLayout.getVisibility() == 0) {
-            this.searchLayout.setVisibility(8);
-            this.serverToolLayout.setVisibility(0);
+        // Leaving the screen closes an open search bar and clears the query. That fires
+        // afterTextChanged with an empty string, which matches every name, so the results are
+        // refilled with all servers.
+        if (this.searchLayout.getVisibility() == View.VISIBLE) {
+            this.searchLayout.setVisibility(View.GONE);
+            this.serverToolLayout.setVisibility(View.VISIBLE);
             this.searchEditText.setText("");
         }
     }
@@ -272,7 +273,7 @@ public class GbvServerActivity extends BaseActivity {
                 // toggleSoftInput hides the keyboard only because it is known to be showing.
                 // Called while hidden, it would open it.
                 if (GbvServerActivity.this.isKeyboardVisible()) {
-                    ((InputMethodManager) GbvServerActivity.this.getSystemService("input_method")).toggleSoftInput(1, 0);
+                    ((InputMethodManager) GbvServerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
             }
         });
@@ -307,20 +308,20 @@ public class GbvServerActivity extends BaseActivity {
             }
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Blank or whitespace-only input is rejected with a toast and the action is
                 // consumed, before the action id is looked at.
                 if (searchEditText.getText().toString().isEmpty() || searchEditText.getText().toString().trim().isEmpty()) {
                     Toast.makeText(GbvServerActivity.this, "Please enter some text！", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Any other action, and the search
-                // action too, returns false so default handling still runs.
-                if (i != 3) {
+                // Any other action, and the search action too, returns false so default handling
+                // still runs.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 if (isKeyboardVisible()) {
-                    ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 return false;
             }
