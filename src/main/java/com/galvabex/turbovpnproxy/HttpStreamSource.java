@@ -49,8 +49,7 @@ public final class HttpStreamSource implements StreamSource {
         URL url = new URL(uri.toString());
         if ("https".equals(uri.getScheme())) {
             // HTTPS connections keep the platform's default certificate validation
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
-            httpURLConnection = httpsURLConnection;
+            httpURLConnection = (HttpsURLConnection) url.openConnection();
         } else {
             httpURLConnection = (HttpURLConnection) url.openConnection();
         }

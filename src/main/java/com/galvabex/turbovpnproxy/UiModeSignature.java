@@ -7,7 +7,6 @@ import java.security.MessageDigest;
  * Cache-key part naming the night-mode bits of the UI mode, after the app version.
  */
 public class UiModeSignature implements DigestUpdater {
-    public static int defaultMode = 0;
     public final int uiMode;
     public final DigestUpdater version;
 

@@ -115,12 +115,12 @@ public class GbvConectedReportActivity extends BaseActivity {
 
                 // The views are kept in static RateDialogViews fields and overwritten each time a
                 // dialog is built here.
-                RateDialogViews.ratingBar = (RatingBar) dialog.findViewById(R.id.rate_now);
+                RateDialogViews.ratingBar = dialog.findViewById(R.id.rate_now);
                 RateDialogViews.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
 
-                RateDialogViews.rateNeverLayout = (RelativeLayout) dialog.findViewById(R.id.rl_rate_never);
-                RateDialogViews.rateNowLayout = (RelativeLayout) dialog.findViewById(R.id.rl_rate_now);
-                RateDialogViews.rateShareLayout = (RelativeLayout) dialog.findViewById(R.id.rate_share);
+                RateDialogViews.rateNeverLayout = dialog.findViewById(R.id.rl_rate_never);
+                RateDialogViews.rateNowLayout = dialog.findViewById(R.id.rl_rate_now);
+                RateDialogViews.rateShareLayout = dialog.findViewById(R.id.rate_share);
 
                 RateDialogViews.rateNowLayout.setOnClickListener(new RateNowClickListener(dialog, GbvConectedReportActivity.this));
                 RateDialogViews.rateNeverLayout.setOnClickListener(new RateDialogClickListener(dialog, GbvConectedReportActivity.this));
@@ -133,9 +133,9 @@ public class GbvConectedReportActivity extends BaseActivity {
             }
         }
 
-        this.cityFlag = (ImageView) findViewById(R.id.GbvCityFlg);
-        this.cityName = (TextView) findViewById(R.id.GbvCityName);
-        this.cityIp = (TextView) findViewById(R.id.GbvCityip);
+        this.cityFlag = findViewById(R.id.GbvCityFlg);
+        this.cityName = findViewById(R.id.GbvCityName);
+        this.cityIp = findViewById(R.id.GbvCityip);
 
         String ip = getIntent().getStringExtra("ipAddress");
         String country = getIntent().getStringExtra("CountryName");
@@ -159,13 +159,13 @@ public class GbvConectedReportActivity extends BaseActivity {
         String url = GbvDashbordActivity.selectedServer.flag;
         GlideManager.with(GbvConectedReportActivity.this).load(url).into(cityFlag);
 
-        adLayout = (RelativeLayout) findViewById(R.id.fr_ads);
-        bannerLayout = (LinearLayout) findViewById(R.id.ll_banner);
+        adLayout = findViewById(R.id.fr_ads);
+        bannerLayout = findViewById(R.id.ll_banner);
 
 
         Log.e(TAG, "Google_inlne_banner::oncreate::: ");
 
-        bannerText = (TextView) findViewById(R.id.banner_txt);
+        bannerText = findViewById(R.id.banner_txt);
 
         // Must run after bannerLayout and bannerText are bound, because the listener and addView
         // use them.

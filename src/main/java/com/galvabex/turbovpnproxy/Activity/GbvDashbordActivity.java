@@ -92,7 +92,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -191,8 +190,6 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             RequestBuilder drawableRequest = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context);
             RequestBuilder resourceRequest = drawableRequest.loadModel(resourceId);
             Context context = drawableRequest.context;
-            int defaultMode = UiModeSignature.defaultMode;
-            ConcurrentMap<String, DigestUpdater> signatures = SignatureCache.signatures;
             String packageName = context.getPackageName();
             // The version key is cached per package name. It uses versionCode as a string, or a
             // random UUID when package info cannot be read, so the key still differs from any
@@ -219,7 +216,7 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             // for light and dark themes.
             int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             UiModeSignature uiModeSignature = new UiModeSignature(uiMode, versionKey);
-            resourceRequest.apply((RequestOptions) new RequestOptions().signature(uiModeSignature)).into(selectedServerIcon);
+            resourceRequest.apply(new RequestOptions().signature(uiModeSignature)).into(selectedServerIcon);
         }
         connectivityChecker = new ConnectivityChecker();
 
@@ -266,7 +263,6 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                     startVpn();
                 } else {
                     Toast.makeText(this, "Please select server first", Toast.LENGTH_SHORT).show();
-                    connectButton.isClickable();
                     connectButton.setClickable(false);
                 }
             }
@@ -492,10 +488,8 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
             }
             try {
                 String duration = intent.getStringExtra("duration");
-                String lastPacketReceive = intent.getStringExtra("lastPacketReceive");
                 String byteIn = intent.getStringExtra("byteIn");
                 String byteOut = intent.getStringExtra("byteOut");
-                long totalCount = intent.getLongExtra("totalCount", 0);
                 // A missing duration shows as 00:00:00. byteIn and byteOut are passed on as they
                 // are and may be null.
                 if (duration == null) {
@@ -555,13 +549,11 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
         builder.setNegativeButton(getString(R.string.gbv_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                connectButton.isClickable();
                 connectButton.setClickable(false);
             }
         });
         Dialog dialog = builder.create();
         dialog.show();
-        connectButton.isClickable();
         connectButton.setClickable(false);
         // Outside touches do not dismiss the dialog, so the user must answer yes or no.
         dialog.setCanceledOnTouchOutside(false);
@@ -769,21 +761,17 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
      * preferences.
      */
     public void updateTrafficStats(String Duration, String byteIn, String byteOut) {
-        String Duration_s = Duration;
-        String byteIn_s = byteIn;
-        String byteOut_s = byteOut;
+        durationText.setText(Duration);
+        downSpeedText.setText(byteIn);
+        upSpeedText.setText(byteOut);
 
-        durationText.setText(Duration_s);
-        downSpeedText.setText(byteIn_s);
-        upSpeedText.setText(byteOut_s);
-
-        Log.i("DQP__", "duration--" + Duration_s);
-        Log.i("DQP__", "newByteInTv--" + byteIn_s);
-        Log.i("DQP__", "newByteOut--" + byteOut_s);
+        Log.i("DQP__", "duration--" + Duration);
+        Log.i("DQP__", "newByteInTv--" + byteIn);
+        Log.i("DQP__", "newByteOut--" + byteOut);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GbvDashbordActivity.this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("CounterTimer", Duration_s).apply();
+        editor.putString("CounterTimer", Duration).apply();
     }
 
     /**
@@ -795,7 +783,6 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                 case "CONNECTED": {
                     isConnected = true;
                     updateStatus("connected");
-                    connectButton.isClickable();
                     connectButton.setClickable(false);
                     connectText.setText("TAP TO DISCONNECT");
                     downSpeedText.setVisibility(View.VISIBLE);
@@ -857,7 +844,6 @@ public class GbvDashbordActivity extends BaseActivity implements NavigationView.
                 }
                 case "DISCONNECTED": {
                     updateStatus("connect");
-                    connectButton.isClickable();
                     connectButton.setClickable(false);
                     isConnected = false;
 

@@ -61,12 +61,12 @@ public class GbvDisconectedReportActivity extends BaseActivity {
         InterstitialAdManager.show(GbvDisconectedReportActivity.this, "GbvDisconectedReportActivity");
 
 
-        this.cityFlag = (ImageView) findViewById(R.id.GbvCityFlg);
-        this.cityName = (TextView) findViewById(R.id.GbvCityName);
-        this.cityIp = (TextView) findViewById(R.id.GbvCityip);
-        this.duration = (TextView) findViewById(R.id.GbvDuration);
-        this.downloadSpeed = (TextView) findViewById(R.id.GbvDwnspeed);
-        this.uploadSpeed = (TextView) findViewById(R.id.GbvUpspeed);
+        this.cityFlag = findViewById(R.id.GbvCityFlg);
+        this.cityName = findViewById(R.id.GbvCityName);
+        this.cityIp = findViewById(R.id.GbvCityip);
+        this.duration = findViewById(R.id.GbvDuration);
+        this.downloadSpeed = findViewById(R.id.GbvDwnspeed);
+        this.uploadSpeed = findViewById(R.id.GbvUpspeed);
 
         String ip = getIntent().getStringExtra("ipAddress");
         String country = getIntent().getStringExtra("CountryName");
@@ -97,8 +97,8 @@ public class GbvDisconectedReportActivity extends BaseActivity {
         String url = GbvDashbordActivity.selectedServer.flag;
         GlideManager.with(GbvDisconectedReportActivity.this).load(url).into(cityFlag);
 
-        adContainer = (RelativeLayout) findViewById(R.id.add_lay);
-        nativeAdFrame = (FrameLayout) findViewById(R.id.frame);
+        adContainer = findViewById(R.id.add_lay);
+        nativeAdFrame = findViewById(R.id.frame);
 
         // The native ad is gated by isOnline, while the interstitial in onCreate is not.
         if (AdConfig.isOnline(GbvDisconectedReportActivity.this)) {

@@ -124,7 +124,7 @@ public class GbvServerActivity extends BaseActivity {
                                         // its own and the loop goes on. A task is added only after
                                         // all five reads succeed.
                                         try {
-                                            dataobj = (JSONObject) dataArray.getJSONObject(i);
+                                            dataobj = dataArray.getJSONObject(i);
                                             DownloadTask downloadTask = new DownloadTask();
 
                                             String name = dataobj.getString("Name");
@@ -206,15 +206,15 @@ public class GbvServerActivity extends BaseActivity {
         InterstitialAdManager.show(this,"GbvServerActivity");
 
 
-        this.serverToolLayout = (RelativeLayout) findViewById(R.id.GbvserverTool);
-        this.searchLayout = (LinearLayout) findViewById(R.id.GbvSearchLayout);
-        this.searchEditText = (EditText) findViewById(R.id.GbveEdt_search);
+        this.serverToolLayout = findViewById(R.id.GbvserverTool);
+        this.searchLayout = findViewById(R.id.GbvSearchLayout);
+        this.searchEditText = findViewById(R.id.GbveEdt_search);
         // This adapter is not attached to the RecyclerView. showServerList replaces the field with
         // the adapter it attaches.
         this.serverAdapter = new ServerListAdapter(this, GbvSplashActivity.serverList);
 
-        this.serverRecyclerView = (RecyclerView) findViewById(R.id.GbvServerRecyclerView);
-        this.progressLayout = (RelativeLayout) findViewById(R.id.GbvProgressbar);
+        this.serverRecyclerView = findViewById(R.id.GbvServerRecyclerView);
+        this.progressLayout = findViewById(R.id.GbvProgressbar);
 
 
         Log.e("SERVER", "GbvinitializeAll: " +GbvSplashActivity.serverList.size());
@@ -326,10 +326,10 @@ public class GbvServerActivity extends BaseActivity {
                 return false;
             }
         });
-        addLayout = (RelativeLayout) this.findViewById(R.id.add_lay);
+        addLayout = this.findViewById(R.id.add_lay);
 
 
-        this.adContainer = (FrameLayout) this.findViewById(R.id.frame);
+        this.adContainer = this.findViewById(R.id.frame);
         Log.e("SereverActivity", "Google_native_banner::oncreate::: ");
 
         if (AdConfig.isOnline(this)) {

@@ -233,7 +233,6 @@ public class GbvSplashActivity extends BaseActivity implements SplashCallback {
         Log.e(AdsConfigLoader.logTag, "LoadAppData..........");
         AdsConfigLoader.loadStarted = true;
         Log.e("LoadDataEvent----", "GETADSKEY_LOADDATA");
-        new Bundle();
         YandexMetrica.reportEvent("GETADSKEY_LOADDATA");
         TimeoutTimer timeoutTimer = new TimeoutTimer();
         AdsConfigLoader.timeoutRunnable = timeoutTimer;

@@ -49,10 +49,10 @@ public class GbvVpnLoadingButton extends RelativeLayout implements View.OnClickL
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.gbv_loding_button_view, this);
         animationHelper = new ViewAnimationHelper(loadingDuration, animationDelay);
-        buttonLayout = (RelativeLayout) view.findViewById(R.id.button_layout);
-        buttonLabel = (ImageView) view.findViewById(R.id.button_label_tv);
-        progressBar = (ProgressBar) view.findViewById(R.id.GbvProgressbar);
-        progressDoneLayout = (LinearLayout) view.findViewById(R.id.progress_done_layout);
+        buttonLayout = view.findViewById(R.id.button_layout);
+        buttonLabel = view.findViewById(R.id.button_label_tv);
+        progressBar = view.findViewById(R.id.GbvProgressbar);
+        progressDoneLayout = view.findViewById(R.id.progress_done_layout);
         buttonLabel.setBackgroundResource(R.drawable.gbv_ic_disconnected);
         Log.d(tag, "initView: " + buttonLayout.getMeasuredWidthAndState());
         buttonLayout.setOnClickListener(this);
