@@ -31,8 +31,8 @@ public class VpnDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onProgress(int downloadId, long totalBytes, long totalSize) {
-        Log.i("vpn1---", "onProgress-" + totalSize);
+    public void onProgress(int downloadId, long totalBytes, long downloadedBytes) {
+        Log.i("vpn1---", "onProgress-" + downloadedBytes);
     }
 
     @Override
